@@ -244,7 +244,9 @@ public class NativeProxy {
 				webViewEmbedded.loadUrl(url);
 
 				ViewGroup rootView = (ViewGroup) _activity.getWindow().getDecorView(); //中间布局添加在activity根视图上
-				rootView.addView(embedLayout);
+				if (embedLayout.getParent() == null) {
+					rootView.addView(embedLayout);
+				}
 			}
 		});
 	}
