@@ -30,6 +30,7 @@ public abstract class GameTestBase {
 
 	@Before
 	public void startGame() throws Exception {
+		// NativeProxy keeps its state in statics, which outlive a test in Robolectric's sandbox.
 		for (Field field : NativeProxy.class.getDeclaredFields()) {
 			Class<?> type = field.getType();
 			if (Modifier.isStatic(field.getModifiers()) && type != String.class) {

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -126,7 +127,7 @@ public class NativeProxyAndroidTest extends GameTestBase {
 		assertEquals(160, NativeProxy.embedLayout.getPaddingTop());
 		assertEquals(metrics.widthPixels - 210, NativeProxy.embedLayout.getPaddingRight());
 		assertEquals(metrics.heightPixels - 240, NativeProxy.embedLayout.getPaddingBottom());
-		android.widget.LinearLayout layout = NativeProxy.embedLayout;
+		LinearLayout layout = NativeProxy.embedLayout;
 		NativeProxy.closeEmbedUrl();
 		assertNull(layout.getParent());
 		assertNull(NativeProxy.embedLayout);

@@ -164,13 +164,14 @@ public class NativeProxySdkTest extends GameTestBase {
 
 	@Test
 	public void payIsThrottledStartsInitFirstAndNeedsAnIntegerPrice() throws Exception {
+		OrderInfo before = Payment.getInstance().getOrderInfo();
 		NativeProxy.pay("o0", "", "6", "钻石", "cb", "p1");
 		settle();
 		assertEquals("init:1", events());
-		assertNull(Payment.getInstance().getOrderInfo());
+		assertSame(before, Payment.getInstance().getOrderInfo());
 		updateInfo("0");
 		NativeProxy.pay("o1", "", "6", "钻石", "cb", "p1");
-		assertNull(Payment.getInstance().getOrderInfo());
+		assertSame(before, Payment.getInstance().getOrderInfo());
 		NativeProxy.lastClickTime = 0;
 		NativeProxy.pay("o2", "", "6", "钻石", "cb", "p1");
 		OrderInfo order = Payment.getInstance().getOrderInfo();
