@@ -1,7 +1,6 @@
 package org.cocos2dx.lua;
 
 import com.quicksdk.User;
-import com.quicksdk.entity.UserInfo;
 
 import org.cocos2dx.lua.platform.GameTestBase;
 import org.cocos2dx.lua.platform.NativeProxy;
@@ -21,11 +20,7 @@ public class StartGame extends GameTestBase {
 		NativeProxy.init();
 		settle();
 
-		UserInfo account = new UserInfo();
-		account.setUID("10086");
-		account.setUserName("玩家");
-		account.setToken("token-10086");
-		User.getInstance().setAccount(account);
+		User.getInstance().setAccount(account());
 		NativeProxy.login();
 		idle();
 		NativeProxy.updateInfo("", "r1", "", "1", "一区", "20", "s1", "张三", "", "男", "", "", "100", "", "1700000000", "999", "1");

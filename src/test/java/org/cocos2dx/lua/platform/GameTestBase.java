@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.quicksdk.User;
+import com.quicksdk.entity.UserInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -42,6 +43,15 @@ public abstract class GameTestBase {
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		activity = controller.get();
 		NativeProxy.registerScriptHandler(5);
+	}
+
+	/** The account that the SDK stand-in signs in. */
+	protected static UserInfo account() {
+		UserInfo info = new UserInfo();
+		info.setUID("10086");
+		info.setUserName("玩家");
+		info.setToken("tok");
+		return info;
 	}
 
 	protected void grant() {

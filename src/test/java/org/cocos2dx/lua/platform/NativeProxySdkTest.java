@@ -20,7 +20,6 @@ import com.quicksdk.QuickSDK;
 import com.quicksdk.User;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
-import com.quicksdk.entity.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,14 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 to 10: the start, the Lua handler and the channel SDK's jobs. */
 public class NativeProxySdkTest extends GameTestBase {
-
-	private static UserInfo account() {
-		UserInfo info = new UserInfo();
-		info.setUID("10086");
-		info.setUserName("玩家");
-		info.setToken("tok");
-		return info;
-	}
 
 	private static void updateInfo(String sceneValue) {
 		NativeProxy.updateInfo("", "r1", "帮", "3", "一区", "20", "s1", "张三", "", "男", "", "", "100", "", "1700000000", "999", sceneValue);
@@ -84,12 +75,11 @@ public class NativeProxySdkTest extends GameTestBase {
 	@Test
 	public void initStartsTheSdkOnceWhilePendingAndReplaysAfterSuccess() throws Exception {
 		grant();
-		Thread first = new Thread(NativeProxy::init);
-		first.start();
-		first.join();
-		Thread second = new Thread(NativeProxy::init);
-		second.start();
-		second.join();
+		for (int i = 0; i < 2; i++) {
+			Thread caller = new Thread(NativeProxy::init);
+			caller.start();
+			caller.join();
+		}
 		settle();
 		assertEquals("request_permissions_sucess:1 request_permissions_sucess:1 init:1", events());
 		NativeProxy.init();
