@@ -3,6 +3,7 @@ package org.cocos2dx.lua.platform;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.format.Formatter;
 
 import java.io.BufferedReader;
@@ -32,5 +33,10 @@ public class DeviceUtils {
 		} catch (Exception e) {
 			return "N/A";
 		}
+	}
+
+	/** The device's Android ID (Settings.Secure.ANDROID_ID). */
+	public static String getDeviceId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }

@@ -167,9 +167,10 @@ public class NativeProxy {
 
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
+		int statuswifi = -1;
 		if (activeNetInfo != null && activeNetInfo.isConnected()) {
+			statuswifi = activeNetInfo.getType();
 		}
-		int statuswifi = activeNetInfo.getType();
 
 		Log.i("status", "statuswifi = " + statuswifi);
 
@@ -284,7 +285,7 @@ public class NativeProxy {
 
 	public static String getDeviceId() {
 		Log.v("cocos2d-x", "jv-NativeProxy:  getDeviceId:");
-		return  DeviceUtils.getCurCpuFreq();
+		return  DeviceUtils.getDeviceId(_activity);
 	}
 
 	public static void onExitGameDirect() {
@@ -529,15 +530,14 @@ public class NativeProxy {
 							isLogin = true;
 
 							// The param carries sessionid (token), status "1", accountid (UID) and
-							// customstring (user name). The values are concatenated in as they
-							// are.
+							// customstring (user name), each quoted as a JSON string.
 							defaultCallback("login",
 									1,
 									"{"
-											+ "\"sessionid\":\""+userInfo.getToken()
-											+"\",\"status\":\"1\",\"accountid\":\""
-											+ userInfo.getUID() + "\",\"customstring\":" + "\""
-											+ userInfo.getUserName() + "\""+"}");
+											+ "\"sessionid\":"+JSONObject.quote(userInfo.getToken())
+											+",\"status\":\"1\",\"accountid\":"
+											+ JSONObject.quote(userInfo.getUID()) + ",\"customstring\":"
+											+ JSONObject.quote(userInfo.getUserName()) +"}");
 						}
 
 					}
@@ -584,10 +584,10 @@ public class NativeProxy {
 							defaultCallback("login",
 									1,
 									"{"
-											+ "\"sessionid\":\""+userInfo.getToken()
-											+"\",\"status\":\"1\",\"accountid\":\""
-											+ userInfo.getUID() + "\",\"customstring\":" + "\""
-											+ userInfo.getUserName() + "\""+"}");
+											+ "\"sessionid\":"+JSONObject.quote(userInfo.getToken())
+											+",\"status\":\"1\",\"accountid\":"
+											+ JSONObject.quote(userInfo.getUID()) + ",\"customstring\":"
+											+ JSONObject.quote(userInfo.getUserName()) +"}");
 						}
 					}
 
@@ -708,6 +708,10 @@ public class NativeProxy {
 			});
 			
 		} else {
+			if (isinitIng) {
+				return;
+			}
+			isinitIng = true;
 			_activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -822,6 +826,10 @@ public class NativeProxy {
 				}
 			});
 		} else {
+			if (isinitIng) {
+				return;
+			}
+			isinitIng = true;
 			_activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -851,12 +859,13 @@ public class NativeProxy {
 
 	/**
 	 * Only request code 0, the one requestPermission uses, is handled. grantResults[0] is
-	 * READ_PHONE_STATE, first in that array. A denial sends nothing to Lua.
+	 * READ_PHONE_STATE, first in that array. A denial or an interrupted request (empty results)
+	 * sends nothing to Lua.
 	 */
 	public static void  onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode){
 			case 0:{
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					//获取手机状态的权限
 					defaultCallback("request_permissions_sucess", 1, "{}");
 				}

@@ -19,6 +19,7 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
@@ -47,6 +48,7 @@ public class NativeProxyAndroidTest extends GameTestBase {
 		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		assertFalse(NativeProxy.hasNetwork());
+		assertEquals(-1, NativeProxy.getCurNetworkType());
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertTrue(NativeProxy.hasNetwork());
 		assertEquals(ConnectivityManager.TYPE_WIFI, NativeProxy.getCurNetworkType());
@@ -68,7 +70,8 @@ public class NativeProxyAndroidTest extends GameTestBase {
 		assertEquals(Formatter.formatFileSize(activity, 3L << 30), NativeProxy.getDeviceMemory());
 		File freq = new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
 		assertEquals(freq.canRead() ? Files.readString(freq.toPath()).trim() : "N/A", NativeProxy.getDeviceCpu());
-		assertEquals(NativeProxy.getDeviceCpu(), NativeProxy.getDeviceId());
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a1e07b3d468");
+		assertEquals("5f2c9a1e07b3d468", NativeProxy.getDeviceId());
 	}
 
 	private Intent waitForDownload() throws InterruptedException {

@@ -96,6 +96,7 @@ public class NativeProxySdkTest extends GameTestBase {
 		assertEquals(0, request.requestCode);
 		assertEquals(3, request.requestedPermissions.length);
 		activity.onRequestPermissionsResult(0, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, 0, 0});
+		activity.onRequestPermissionsResult(0, new String[0], new int[0]);
 		idle();
 		assertEquals("", events());
 		activity.onRequestPermissionsResult(0, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, 0, 0});
