@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 21: what NativeProxy does through Android alone. */
+/** What NativeProxy does through Android alone. */
 public class NativeProxyAndroidTest extends GameTestBase {
 
 	@Test

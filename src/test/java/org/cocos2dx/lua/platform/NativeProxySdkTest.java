@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 10: the start, the Lua handler and the channel SDK's jobs. */
+/** The start, the Lua handler and what NativeProxy does through the channel SDK. */
 public class NativeProxySdkTest extends GameTestBase {
 
 	private static void updateInfo(String sceneValue) {
