@@ -234,7 +234,6 @@ public class NativeProxy {
 
 				LinearLayout.LayoutParams webViewParam = new LinearLayout.LayoutParams(width, height); //设置webview的显示的布局width,height
 				webViewEmbedded.setLayoutParams(webViewParam);
-				LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				embedLayout.addView(webViewEmbedded);
 
 				// The padding places the WebView at the requested centre. Example: on a 1080x1920
@@ -775,7 +774,7 @@ public class NativeProxy {
 			public void run() {
 				User.getInstance().setGameRoleInfo(_activity,
 
-						roleInfo, sceneValue.equals("1") ? true : false);
+						roleInfo, sceneValue.equals("1"));
 
 			}
 		});
