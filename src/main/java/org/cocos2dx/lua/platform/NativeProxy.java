@@ -167,14 +167,14 @@ public class NativeProxy {
 
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
-		int statuswifi = -1;
+		int networkType = -1;
 		if (activeNetInfo != null && activeNetInfo.isConnected()) {
-			statuswifi = activeNetInfo.getType();
+			networkType = activeNetInfo.getType();
 		}
 
-		Log.i("status", "statuswifi = " + statuswifi);
+		Log.i("status", "statuswifi = " + networkType);
 
-		return statuswifi;
+		return networkType;
 
 	}
 
@@ -183,9 +183,9 @@ public class NativeProxy {
 	 */
 	public static int getUsedMemory() {
 		// totalMemory is the heap the VM has reserved, not what is in use. The result is in KiB.
-		long max = Runtime.getRuntime().totalMemory();// 获取当前分配的内存数
-		Log.v("cocos2d-x", "totalMemory:" + max);
-		return (int)(max / 1024);
+		long totalMemory = Runtime.getRuntime().totalMemory();// 获取当前分配的内存数
+		Log.v("cocos2d-x", "totalMemory:" + totalMemory);
+		return (int)(totalMemory / 1024);
 	}
 
 	public static void download(final String url) {
@@ -378,15 +378,15 @@ public class NativeProxy {
 			public void run() {
 				PackageManager pm = _activity.getPackageManager();
 				if (pm == null) return;
-				Intent i = pm.getLaunchIntentForPackage(_activity.getPackageName());
-				if (i == null) return;
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Intent launchIntent = pm.getLaunchIntentForPackage(_activity.getPackageName());
+				if (launchIntent == null) return;
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// FLAG_CANCEL_CURRENT replaces any earlier pending intent with this request code.
 				// The alarm fires 100 ms later and relaunches the app after System.exit ends this
 				// process.
-				PendingIntent intent = PendingIntent.getActivity(_activity, 22334411, i, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(_activity, 22334411, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) _activity.getSystemService(Context.ALARM_SERVICE);
-				alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, intent);
+				alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
 				System.exit(0);
 			}
 		});
